@@ -122,6 +122,8 @@ public class MainActivity extends AppCompatActivity {
             }
         }, 8000);
 
+        saveDeviceToken();
+
         int MY_CAMERA_REQUEST_CODE = 100;
 
         try {
@@ -246,7 +248,7 @@ public class MainActivity extends AppCompatActivity {
         // Offline, nothing is stored, so the next call tries again.
         if (UtilitiesWorx.haveNetworkConnection(activity, mContext)) {
             JSONObject jsonBody = new JSONObject(params);
-            String url = "https://push.example/push/pushtokenv2";
+            String url = System.getProperty("kubrick.pushServer", "https://push.example") + "/push/pushtokenv2";
 
             // making fresh volley request and getting json
             CustomRequest jsonReq = new CustomRequest(Request.Method.GET,
