@@ -2,10 +2,12 @@ package gr.valrorio.kubrick;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.animation.TranslateAnimation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,7 @@ public class AboutTest {
         assertEquals(ValrorioActivity.class.getName(), about.getComponent().getClassName());
 
         ValrorioActivity valrorio = Robolectric.buildActivity(ValrorioActivity.class, about).setup().get();
+        assertTrue(valrorio.findViewById(R.id.logoButton).getAnimation() instanceof TranslateAnimation);
         valrorio.findViewById(R.id.logoButton).performClick();
         assertOpensSite(valrorio, "https://www.maker.example");
     }
