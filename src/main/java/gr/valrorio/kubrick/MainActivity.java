@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 /**
  * Home screen with the scan button, the catalogue button, a scrolling background, the camera
- * permission prompt and push token registration.
+ * permission prompt and push token registration. A tapped push notification's link opens here.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -58,6 +58,7 @@ public class MainActivity extends AppCompatActivity {
     SharedPreferences pref;
     ImageButton scan_btn;
     ImageView scrolling_img;
+    final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,9 +113,8 @@ public class MainActivity extends AppCompatActivity {
         intro();
         shakeit();
 
-        // The runnable posts itself again each time, so the shake repeats every 8 seconds. The
-        // direct shakeit() call above covers the first 8 seconds.
-        final Handler handler = new Handler();
+        // The runnable posts itself again each time, so the shake repeats every 8 seconds until
+        // onDestroy removes it. The direct shakeit() call above covers the first 8 seconds.
         handler.postDelayed(new Runnable() {
             public void run() {
                 shakeit();
@@ -123,6 +123,15 @@ public class MainActivity extends AppCompatActivity {
         }, 8000);
 
         saveDeviceToken();
+
+        // The link of a tapped push notification (see MyFirebaseMessagingService) opens like a
+        // scanned one, once, not again when the screen is recreated.
+        if ((savedInstanceState == null) && "1".equals(getIntent().getStringExtra("isnotificationclick"))) {
+            Intent intent = new Intent(MainActivity.this, WebActivity.class);
+            intent.putExtra("currentURL", getIntent().getStringExtra("url"));
+            startActivity(intent);
+            overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+        }
 
         int MY_CAMERA_REQUEST_CODE = 100;
 
@@ -140,6 +149,12 @@ public class MainActivity extends AppCompatActivity {
             Toast.makeText(this,"camera permission denied",Toast.LENGTH_LONG).show();
         }
     }
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * The image moves up 500 px over 18 s and back again without end. REVERSE with INFINITE makes
      * one full cycle 36 s.
@@ -216,8 +231,8 @@ public class MainActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         int PERMISSION_CAMERA_CODE = 100;
-        // Same code as the request made in onCreate.
-        if (requestCode == PERMISSION_CAMERA_CODE) {
+        // Same code as the request made in onCreate. A cancelled request delivers no results.
+        if ((requestCode == PERMISSION_CAMERA_CODE) && (grantResults.length > 0)) {
             int response = grantResults[0];
         }
     }

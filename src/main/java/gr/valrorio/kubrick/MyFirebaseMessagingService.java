@@ -73,7 +73,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             System.out.println("getLink: " + remoteMessage.getData().get("key_1"));
             link = remoteMessage.getData().get("key_1");
-            sendNotification(remoteMessage.getData().get("title"), remoteMessage.getData().get("body"), link);
+            // A notification payload, when there is one too, is posted below with this link.
+            if (remoteMessage.getNotification() == null) {
+                sendNotification(remoteMessage.getData().get("title"), remoteMessage.getData().get("body"), link);
+            }
         }
 
         //handle notification payload

@@ -1,5 +1,6 @@
 package gr.valrorio.kubrick;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -64,14 +65,12 @@ public class ScanActivity extends AppCompatActivity implements ZXingScannerView.
     public void handleResult(Result rawResult) {
         Log.v("TAG", rawResult.getText()); // Prints scan results
         Log.v("TAG", rawResult.getBarcodeFormat().toString()); // Prints the scan format (qrcode, pdf417 etc.)
-        // Preview resumes at once, so after a rejected code the user can scan again without
-        // reopening the screen.
-        mScannerView.resumeCameraPreview(this);
 
         String scanurl = rawResult.getText();
 
-        // Text containing "http" anywhere, in any case, is accepted. Otherwise an alert is shown
-        // and scanning continues.
+        // Text containing "http" anywhere, in any case, is accepted. Otherwise an alert is shown,
+        // and once it is closed the preview resumes, so the user can scan again without
+        // reopening the screen.
         if(scanurl.toLowerCase().contains("http")) {
             Intent intent = new Intent();
             intent.putExtra("scan_url", scanurl);
@@ -79,7 +78,13 @@ public class ScanActivity extends AppCompatActivity implements ZXingScannerView.
             finish();
         }else
         {
-            UtilitiesWorx.Alerting("Σφάλμα","Το QrCode δεν είναι έγκυρο για την λειτουργία της εφαρμογής.",this);
+            UtilitiesWorx.Alerting("Σφάλμα","Το QrCode δεν είναι έγκυρο για την λειτουργία της εφαρμογής.",this)
+                    .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            mScannerView.resumeCameraPreview(ScanActivity.this);
+                        }
+                    });
         }
     }
 }

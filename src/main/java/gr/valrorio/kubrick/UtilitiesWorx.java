@@ -50,9 +50,9 @@ public class UtilitiesWorx {
     }
 
     /**
-     * The dialog is not cancelable, so only OK closes it.
+     * The dialog is not cancelable, so only OK closes it. It is returned, shown.
      */
-    public static void Alerting(String Title, String Content, Activity activity) {
+    public static AlertDialog Alerting(String Title, String Content, Activity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(Title);
         builder.setMessage(Content)
@@ -65,6 +65,7 @@ public class UtilitiesWorx {
                 });
         final AlertDialog alert = builder.create();
         alert.show();
+        return alert;
     }
 
 

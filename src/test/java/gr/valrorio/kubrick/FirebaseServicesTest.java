@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -85,6 +86,23 @@ public class FirebaseServicesTest {
         assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("https://shop.example/spring", opens.getStringExtra("url"));
         assertEquals("1", opens.getStringExtra("isnotificationclick"));
+
+        // Tapped, it opens the link on the web screen.
+        Host.wifi(false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, opens).setup().get();
+        Intent web = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://shop.example/spring", web.getStringExtra("currentURL"));
+    }
+
+    @Test
+    public void bothPayloadsPostOneNotificationWithTheLink() throws Exception {
+        push(Map.of("key_1", "https://shop.example/spring"), "New", "Spring models");
+
+        Notification notification = posted();
+        assertEquals("New", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("https://shop.example/spring", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("url"));
     }
 
     @Test

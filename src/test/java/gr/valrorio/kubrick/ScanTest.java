@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.google.zxing.BarcodeFormat;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
@@ -78,12 +81,22 @@ public class ScanTest {
     }
 
     @Test
-    public void otherCodeShowsAlertAndScanningGoesOn() {
+    public void otherCodeShowsAlertAndScanningGoesOnOnceItIsClosed() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        ZXingScannerView scanner = (ZXingScannerView) ((ViewGroup) scan.findViewById(R.id.content_frame)).getChildAt(0);
+        assertTrue(Host.idleUntil(() -> ReflectionHelpers.getField(scanner, "mCameraWrapper") != null));
+        Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(scanner, "mCameraWrapper"), "mCamera");
 
+        // The scanner stops its preview before it hands a result on.
+        scanner.stopCameraPreview();
         scan.handleResult(new Result("just text", null, null, BarcodeFormat.QR_CODE));
 
         assertEquals("Σφάλμα", alertTitle());
         assertFalse(scan.isFinishing());
+        assertFalse(shadowOf(camera).isPreviewing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(camera).isPreviewing());
     }
 }

@@ -2,6 +2,7 @@ package gr.valrorio.kubrick;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -26,7 +28,8 @@ public class StartTest {
     @Test
     public void launcherOpensHomeScreenUnderAppController() throws Exception {
         Host.wifi(false);
-        MainActivity home = Host.launcher().setup().get();
+        ActivityController<MainActivity> controller = Host.launcher().setup();
+        MainActivity home = controller.get();
 
         assertTrue(RuntimeEnvironment.getApplication() instanceof AppController);
         Animation intro = home.findViewById(R.id.scrolling_img).getAnimation();
@@ -44,5 +47,13 @@ public class StartTest {
         assertEquals(100, shadowOf(home).getLastRequestedPermission().requestCode);
         assertArrayEquals(new String[]{Manifest.permission.CAMERA},
                 shadowOf(home).getLastRequestedPermission().requestedPermissions);
+        // A cancelled request delivers no results.
+        home.onRequestPermissionsResult(100, new String[0], new int[0]);
+
+        // Once the screen is gone, the shake no longer repeats.
+        controller.pause().stop().destroy();
+        scan.resetPivot();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertFalse(scan.isPivotSet());
     }
 }
