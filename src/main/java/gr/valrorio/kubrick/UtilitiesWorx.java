@@ -50,7 +50,7 @@ public class UtilitiesWorx {
     }
 
     /**
-     * The dialog is not cancelable, so only OK closes it. It is returned, shown.
+     * The dialog is not cancelable, so only OK closes it. It is shown, then returned.
      */
     public static AlertDialog Alerting(String Title, String Content, Activity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
