@@ -69,10 +69,10 @@ public class MainActivity extends AppCompatActivity {
         mContext = this;
         pref = PreferenceManager.getDefaultSharedPreferences(this);
 
-        Button menu_btn = (Button) findViewById(R.id.menu_btn);
-        scan_btn = (ImageButton) findViewById(R.id.scan_btn);
-        Button web_btn = (Button) findViewById(R.id.menu_btn);
-        scrolling_img = (ImageView) findViewById(R.id.scrolling_img);
+        Button menu_btn = findViewById(R.id.menu_btn);
+        scan_btn = findViewById(R.id.scan_btn);
+        Button web_btn = findViewById(R.id.menu_btn);
+        scrolling_img = findViewById(R.id.scrolling_img);
 
         scan_btn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -28,9 +28,9 @@ public class ScanActivity extends AppCompatActivity implements ZXingScannerView.
         // Created in code and placed into content_frame below.
         mScannerView = new ZXingScannerView(this);
 
-        ImageButton flashlight_btn = (ImageButton) findViewById(R.id.mImageButtonFlash);
+        ImageButton flashlight_btn = findViewById(R.id.mImageButtonFlash);
 
-        final ViewGroup contentFrame = (ViewGroup) findViewById(R.id.content_frame);
+        final ViewGroup contentFrame = findViewById(R.id.content_frame);
 
         flashlight_btn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -25,7 +25,7 @@ public class ValrorioActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_valrorio);
 
-        ImageButton imageView = (ImageButton) findViewById(R.id.logoButton);
+        ImageButton imageView = findViewById(R.id.logoButton);
 
         // The logo starts 1700 px above its laid-out place and slides down. fillAfter keeps it at
         // the end point once the 300 ms slide finishes, so it does not jump back.

@@ -21,7 +21,7 @@ public class WebActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_web);
 
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         // Links open inside this screen rather than in a browser.
         webView.setWebViewClient(new WebViewClient());
         webView.setDownloadListener(new DownloadListener() {
