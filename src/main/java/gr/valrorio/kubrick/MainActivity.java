@@ -69,7 +69,6 @@ public class MainActivity extends AppCompatActivity {
         mContext = this;
         pref = PreferenceManager.getDefaultSharedPreferences(this);
 
-        Button menu_btn = findViewById(R.id.menu_btn);
         scan_btn = findViewById(R.id.scan_btn);
         Button web_btn = findViewById(R.id.menu_btn);
         scrolling_img = findViewById(R.id.scrolling_img);
@@ -164,7 +163,6 @@ public class MainActivity extends AppCompatActivity {
         anim.setDuration(18000);
         anim.setRepeatCount(Animation.INFINITE);
         anim.setRepeatMode(Animation.REVERSE);
-        long startOffset = anim.getStartOffset();
         anim.setFillAfter(true);
         scrolling_img.startAnimation(anim);
     }
@@ -262,7 +260,6 @@ public class MainActivity extends AppCompatActivity {
 
         // Offline, nothing is stored, so the next call tries again.
         if (UtilitiesWorx.haveNetworkConnection(activity, mContext)) {
-            JSONObject jsonBody = new JSONObject(params);
             String url = System.getProperty("kubrick.pushServer", "https://push.example") + "/push/pushtokenv2";
 
             // making fresh volley request and getting json
