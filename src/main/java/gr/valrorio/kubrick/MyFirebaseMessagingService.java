@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
@@ -139,7 +140,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setAutoCancel(true)
                     .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
                     .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
-                    .setLights(-1, 3000, 3000)
+                    .setLights(Color.WHITE, 3000, 3000)
                     .setChannelId(CHANNEL_ID)
                     .setGroup("gr.valrorio.Kubrick.TOPIC_POST")
                     .setContentIntent(pendingIntent)
@@ -166,7 +167,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setContentText(messageBody)
                     .setAutoCancel(true)
                     .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
-                    .setLights(-1, 3000, 3000)
+                    .setLights(Color.WHITE, 3000, 3000)
                     .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
                     .setGroup("gr.valrorio.Kubrick.TOPIC_POST")
                     .setContentIntent(pendingIntent);

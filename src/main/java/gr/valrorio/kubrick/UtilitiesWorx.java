@@ -114,25 +114,25 @@ public class UtilitiesWorx {
         }
 
         switch (cal.get(Calendar.DAY_OF_WEEK)) {
-            case 1:
+            case Calendar.SUNDAY:
                 dayOfTheWeek = "Κυριακή";
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 dayOfTheWeek = "Δευτέρα";
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 dayOfTheWeek = "Τρίτη";
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 dayOfTheWeek = "Τετάρτη";
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 dayOfTheWeek = "Πέμπτη";
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 dayOfTheWeek = "Παρασκευή";
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 dayOfTheWeek = "Σάββατο";
                 break;
         }
