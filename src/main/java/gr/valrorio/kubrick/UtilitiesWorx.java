@@ -217,8 +217,8 @@ public class UtilitiesWorx {
     public static boolean validateNumber(String telephone) {
         Pattern pattern;
         Matcher matcher;
-        String EMAIL_PATTERN = "^[0-9]{1,10}$";
-        pattern = Pattern.compile(EMAIL_PATTERN, Pattern.CASE_INSENSITIVE);
+        String NUMBER_PATTERN = "^[0-9]{1,10}$";
+        pattern = Pattern.compile(NUMBER_PATTERN, Pattern.CASE_INSENSITIVE);
         matcher = pattern.matcher(telephone);
         return matcher.matches();
     }
@@ -229,8 +229,8 @@ public class UtilitiesWorx {
     public static boolean validateTel(String tel) {
         Pattern pattern;
         Matcher matcher;
-        String EMAIL_PATTERN = "^[0-9]{10}$";
-        pattern = Pattern.compile(EMAIL_PATTERN, Pattern.CASE_INSENSITIVE);
+        String TEL_PATTERN = "^[0-9]{10}$";
+        pattern = Pattern.compile(TEL_PATTERN, Pattern.CASE_INSENSITIVE);
         matcher = pattern.matcher(tel);
         return matcher.matches();
     }
