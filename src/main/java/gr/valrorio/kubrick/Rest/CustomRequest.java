@@ -15,18 +15,16 @@ import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
 /**
- * A Volley request whose reply body is a JSON object. A GET carries its params in the query
- * string; other methods send them as the form body.
+ * A Volley request that carries its params in the query string and reads the reply body as a
+ * JSON object.
  */
 public class CustomRequest extends Request<JSONObject> {
 
-    private final Map<String, String> params;
     private final Response.Listener<JSONObject> listener;
 
     public CustomRequest(int method, String url, Map<String, String> params,
                          Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        super(method, method == Method.GET ? withQuery(url, params) : url, errorListener);
-        this.params = params;
+        super(method, withQuery(url, params), errorListener);
         this.listener = listener;
     }
 
@@ -38,11 +36,6 @@ public class CustomRequest extends Request<JSONObject> {
             }
         }
         return builder.build().toString();
-    }
-
-    @Override
-    protected Map<String, String> getParams() {
-        return params;
     }
 
     @Override
