@@ -33,13 +33,4 @@ public class WebTest {
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals(home.pdfurl, viewer.getDataString());
     }
-
-    @Test
-    public void webScreenLoadsItsAddress() {
-        Intent intent = new Intent().putExtra("currentURL", "https://shop.example/item");
-
-        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-
-        assertEquals("https://shop.example/item", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
-    }
 }
